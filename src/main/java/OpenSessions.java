@@ -71,9 +71,10 @@ public class OpenSessions {
 			    
 			    StringBuffer sb=new StringBuffer();
 			    while(true) {
+				lr.mark( 65536 );
 				String newLine=lr.readLine();
 				if( newLine==null ) break;
-				if( newLine.indexOf( "at ") < 0) break;
+				if( newLine.indexOf( "at ") < 0) { lr.reset(); break; }
 				sb.append(newLine + "<br>");
 			    }
 			    String taken1 = sb.toString();
