@@ -77,13 +77,13 @@ public class OpenSessions {
 				if( newLine.indexOf( "at ") < 0) { lr.reset(); break; }
 				sb.append(newLine + "<br>");
 			    }
-			    String taken1 = sb.toString();
-			    if( openTraces.containsKey( taken1 )) {
-				Integer cnt=(Integer)openTraces.get( taken1);
+			    String trace = sb.toString();
+			    if( openTraces.containsKey( trace )) {
+				Integer cnt=(Integer)openTraces.get( trace);
 				cnt=new Integer( cnt.intValue() + 1);
-				openTraces.put( taken1, cnt );
+				openTraces.put( trace, cnt );
 			    } else {
-				openTraces.put( taken1, new Integer(1) );
+				openTraces.put( trace, new Integer(1) );
 			    }
 			}
 		    } else {
